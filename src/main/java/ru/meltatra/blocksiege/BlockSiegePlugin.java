@@ -16,6 +16,7 @@ import ru.meltatra.blocksiege.command.PrivateCommand;
 import ru.meltatra.blocksiege.command.PrivateMenuCommand;
 import ru.meltatra.blocksiege.command.RecipesCommand;
 import ru.meltatra.blocksiege.command.TntMenuCommand;
+import ru.meltatra.blocksiege.listener.CraftingListener;
 import ru.meltatra.blocksiege.listener.ExplosionListener;
 import ru.meltatra.blocksiege.listener.InventoryLocalizationListener;
 import ru.meltatra.blocksiege.listener.MenuListener;
@@ -129,6 +130,7 @@ public final class BlockSiegePlugin extends JavaPlugin {
 		pluginManager.registerEvents(new MenuListener(this), this);
 		pluginManager.registerEvents(new RecipeBookListener(this, this.tntService), this);
 		pluginManager.registerEvents(new InventoryLocalizationListener(this), this);
+		pluginManager.registerEvents(new CraftingListener(this.privateBlockItemService, this.customItemService), this);
 
 		// Command executors read the plugin getters in their constructors, so they must be built
 		// after all services are assigned.

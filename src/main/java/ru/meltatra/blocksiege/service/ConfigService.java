@@ -265,14 +265,14 @@ public class ConfigService {
     }
 
     public int getSpawnerStealRadius(CustomTntType type) {
-        // Only STEALER has a spawner radius and a drop chance. Every other type gets 0.
-        if (type != CustomTntType.STEALER) return 0;
-        return tntConfig.getInt("stealer.spawner-steal-radius", 4);
+        // Only the two stealers have a spawner radius and a drop chance. Every other type gets 0.
+        if (type != CustomTntType.STEALER && type != CustomTntType.RELIABLE_STEALER) return 0;
+        return tntConfig.getInt(type.getId() + ".spawner-steal-radius", 4);
     }
 
     public double getSpawnerDropChance(CustomTntType type) {
-        if (type != CustomTntType.STEALER) return 0.0;
-        return tntConfig.getDouble("stealer.spawner-drop-chance", 0.5D);
+        if (type != CustomTntType.STEALER && type != CustomTntType.RELIABLE_STEALER) return 0.0;
+        return tntConfig.getDouble(type.getId() + ".spawner-drop-chance", 0.5D);
     }
 
     public int getIceWaveFreezeWidth() {
@@ -306,6 +306,10 @@ public class ConfigService {
 
     public String getModrinthSlug() {
         return mainConfig.getString("update-check.modrinth-slug", "blocksiege");
+    }
+
+    public String getUpdateApiUrl() {
+        return mainConfig.getString("update-check.api-url", "https://api.modrinth.com/v2");
     }
 
     public boolean isNotifyOnJoinEnabled() {

@@ -184,6 +184,7 @@ public class TntService {
         removeRecipe("dynamite_b");
         removeRecipe("c4");
         removeRecipe("stealer");
+        removeRecipe("reliable_stealer");
         removeRecipe("shockwave");
         removeRecipe("ice_wave");
         removeRecipe("dynamite_b2");
@@ -194,6 +195,7 @@ public class TntService {
         registerDynamiteBRecipe();
         registerC4Recipe();
         registerStealerRecipe();
+        registerReliableStealerRecipe();
         registerShockwaveRecipe();
         registerIceWaveRecipe();
         registerB2Recipe();
@@ -274,6 +276,16 @@ public class TntService {
                 new String[]{"GSG", "TGT", "GSG"},
                 Map.of('G', Material.GUNPOWDER, 'S', Material.SAND),
                 Map.of('T', exactChoice(createTntItem(CustomTntType.C4, 1)))
+        );
+    }
+
+    private void registerReliableStealerRecipe() {
+        registerRecipe(
+                "reliable_stealer",
+                createTntItem(CustomTntType.RELIABLE_STEALER, 1),
+                new String[]{"GSG", "TGT", "GSG"},
+                Map.of('G', Material.GUNPOWDER, 'S', Material.SAND),
+                Map.of('T', exactChoice(createTntItem(CustomTntType.STEALER, 1)))
         );
     }
 

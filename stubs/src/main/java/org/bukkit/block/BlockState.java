@@ -1,0 +1,18 @@
+// Stand-in for the Bukkit API: not the real server.
+package org.bukkit.block;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+
+public interface BlockState {
+    Material getType();
+
+    Block getBlock();
+
+    Location getLocation();
+
+    boolean update();
+
+    /** With force, writes the state even where the block's type has changed since. */
+    boolean update(boolean force);
+}

@@ -1,0 +1,35 @@
+// Stand-in for the Bukkit API: not the real server.
+package org.bukkit.entity;
+
+import java.util.UUID;
+
+import org.bukkit.Location;
+import org.bukkit.World;
+import org.bukkit.persistence.PersistentDataContainer;
+import org.bukkit.util.Vector;
+
+public interface Entity {
+    UUID getUniqueId();
+
+    EntityType getType();
+
+    Location getLocation();
+
+    World getWorld();
+
+    boolean teleport(Location location);
+
+    void setVelocity(Vector velocity);
+
+    Vector getVelocity();
+
+    void setGravity(boolean gravity);
+
+    boolean hasGravity();
+
+    void remove();
+
+    boolean isValid();
+
+    PersistentDataContainer getPersistentDataContainer();
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Bukkit API: not the real server.
+package org.bukkit.inventory;
+
+import org.bukkit.entity.HumanEntity;
+
+public interface PlayerInventory extends Inventory {
+    ItemStack getItemInMainHand();
+
+    void setItemInMainHand(ItemStack item);
+
+    int getHeldItemSlot();
+
+    void setHeldItemSlot(int slot);
+
+    @Override
+    HumanEntity getHolder();
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit API: not the real server.
+package org.bukkit.inventory.meta;
+
+import org.bukkit.block.BlockState;
+
+public interface BlockStateMeta extends ItemMeta {
+    boolean hasBlockState();
+
+    BlockState getBlockState();
+
+    void setBlockState(BlockState blockState);
+}
