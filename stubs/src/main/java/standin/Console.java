@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.Locale;
 
+import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.CreatureSpawner;
@@ -139,17 +140,15 @@ public final class Console {
     }
 
     private static String describe(Entity entity) {
-        String kind = entity.getType() + " " + position(entity);
+        String at = " " + position(entity);
         if (entity instanceof Player player) {
-            return kind + " " + player.getName();
+            return "Player" + at + " " + player.getName();
         } else if (entity instanceof TNTPrimed tnt) {
-            return kind + " fuse " + tnt.getFuseTicks();
+            return "TNTPrimed" + at + " fuse " + tnt.getFuseTicks();
         } else if (entity instanceof TextDisplay display) {
-            return kind + " '" + org.bukkit.ChatColor.stripColor(display.getText()) + "'";
-        } else if (entity instanceof Item item) {
-            return kind + " " + Host.describe(item.getItemStack());
+            return "TextDisplay" + at + " '" + ChatColor.stripColor(display.getText()) + "'";
         }
-        return kind;
+        return "Item" + at + " " + Host.describe(((Item) entity).getItemStack());
     }
 
     private static String position(Entity entity) {

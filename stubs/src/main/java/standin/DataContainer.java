@@ -1,10 +1,8 @@
 // Stand-in server for the Bukkit API: not a real Minecraft server.
 package standin;
 
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import org.bukkit.NamespacedKey;
 import org.bukkit.persistence.PersistentDataContainer;
@@ -29,18 +27,7 @@ public final class DataContainer implements PersistentDataContainer {
         return has(key, type) ? type.getComplexType().cast(values.get(key)) : null;
     }
 
-    @Override
-    public void remove(NamespacedKey key) {
-        values.remove(key);
-    }
-
-    @Override
-    public Set<NamespacedKey> getKeys() {
-        return new HashSet<>(values.keySet());
-    }
-
-    @Override
-    public boolean isEmpty() {
+    boolean isEmpty() {
         return values.isEmpty();
     }
 

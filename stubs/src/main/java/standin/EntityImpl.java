@@ -6,7 +6,6 @@ import java.util.UUID;
 import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.entity.Entity;
-import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.TNTPrimed;
 import org.bukkit.entity.TextDisplay;
@@ -18,8 +17,6 @@ public abstract class EntityImpl implements Entity {
     private final UUID id;
     private final DataContainer data = new DataContainer();
     private Location location;
-    private Vector velocity = new Vector(0, 0, 0);
-    private boolean gravity = true;
     boolean removed;
 
     EntityImpl(UUID id, Location location) {
@@ -48,35 +45,19 @@ public abstract class EntityImpl implements Entity {
         return true;
     }
 
+    /** No physics: entities stay where they are put. */
     @Override
     public void setVelocity(Vector velocity) {
-        this.velocity = velocity;
-    }
-
-    @Override
-    public Vector getVelocity() {
-        return velocity;
     }
 
     @Override
     public void setGravity(boolean gravity) {
-        this.gravity = gravity;
-    }
-
-    @Override
-    public boolean hasGravity() {
-        return gravity;
     }
 
     @Override
     public void remove() {
         removed = true;
         ((FlatWorld) getWorld()).entities.remove(this);
-    }
-
-    @Override
-    public boolean isValid() {
-        return !removed;
     }
 
     @Override
@@ -91,11 +72,6 @@ public abstract class EntityImpl implements Entity {
 
         Tnt(Location location) {
             super(UUID.randomUUID(), location);
-        }
-
-        @Override
-        public EntityType getType() {
-            return EntityType.TNT;
         }
 
         @Override
@@ -121,18 +97,9 @@ public abstract class EntityImpl implements Entity {
 
     public static class Text extends EntityImpl implements TextDisplay {
         private String text;
-        private Billboard billboard = Billboard.FIXED;
-        private boolean shadowed;
-        private boolean seeThrough;
-        private boolean defaultBackground;
 
         Text(Location location) {
             super(UUID.randomUUID(), location);
-        }
-
-        @Override
-        public EntityType getType() {
-            return EntityType.TEXT_DISPLAY;
         }
 
         @Override
@@ -145,24 +112,21 @@ public abstract class EntityImpl implements Entity {
             this.text = text;
         }
 
+        // Nothing is rendered, so only the text is kept.
         @Override
         public void setBillboard(Billboard billboard) {
-            this.billboard = billboard;
         }
 
         @Override
         public void setShadowed(boolean shadow) {
-            this.shadowed = shadow;
         }
 
         @Override
         public void setSeeThrough(boolean seeThrough) {
-            this.seeThrough = seeThrough;
         }
 
         @Override
         public void setDefaultBackground(boolean defaultBackground) {
-            this.defaultBackground = defaultBackground;
         }
     }
 
@@ -176,17 +140,11 @@ public abstract class EntityImpl implements Entity {
         }
 
         @Override
-        public EntityType getType() {
-            return EntityType.ITEM;
-        }
-
-        @Override
         public ItemStack getItemStack() {
             return stack.clone();
         }
 
-        @Override
-        public void setItemStack(ItemStack stack) {
+        void setItemStack(ItemStack stack) {
             this.stack = stack.clone();
         }
     }

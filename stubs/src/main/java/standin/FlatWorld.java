@@ -1,6 +1,9 @@
 // Stand-in server for the Bukkit API: not a real Minecraft server.
 package standin;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -68,8 +71,7 @@ public final class FlatWorld implements World {
     }
 
     /** Online players in this world, then the other entities. */
-    @Override
-    public List<Entity> getEntities() {
+    List<Entity> getEntities() {
         List<Entity> result = new ArrayList<>();
         for (Entity player : host.getOnlinePlayers()) {
             if (player.getWorld() == this) {
@@ -125,6 +127,24 @@ public final class FlatWorld implements World {
                 mobs.put(block, mob);
             } else {
                 mobs.remove(block);
+            }
+        }
+    }
+
+    /** Writes the changed blocks, one "x y z MATERIAL [MOB]" a line, so a next start in the folder sees them. */
+    void save(Path file) throws IOException {
+        List<String> lines = new ArrayList<>();
+        changed.forEach((block, type) -> lines.add(block.getX() + " " + block.getY() + " " + block.getZ() + " " + type
+                + (mobs.containsKey(block) ? " " + mobs.get(block) : "")));
+        Files.write(file, lines);
+    }
+
+    void load(Path file) throws IOException {
+        if (Files.exists(file)) {
+            for (String line : Files.readAllLines(file)) {
+                String[] part = line.split(" ");
+                setType(new BlockImpl(this, Integer.parseInt(part[0]), Integer.parseInt(part[1]), Integer.parseInt(part[2])),
+                        Material.valueOf(part[3]), part.length > 4 ? EntityType.valueOf(part[4]) : null);
             }
         }
     }
@@ -213,16 +233,6 @@ public final class FlatWorld implements World {
         @Override
         public Material getType() {
             return type;
-        }
-
-        @Override
-        public Block getBlock() {
-            return block;
-        }
-
-        @Override
-        public Location getLocation() {
-            return block == null ? null : block.getLocation();
         }
 
         @Override

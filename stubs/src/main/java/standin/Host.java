@@ -2,6 +2,7 @@
 package standin;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.lang.reflect.InvocationTargetException;
@@ -9,6 +10,7 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -118,6 +120,11 @@ public final class Host implements Server, PluginManager, BukkitScheduler {
         this.folder = folder.toAbsolutePath();
         this.out = out;
         Bukkit.setServer(this);
+        try {
+            world.load(this.folder.resolve("world.txt"));
+        } catch (IOException | RuntimeException exception) {
+            throw new IllegalStateException("Cannot read world.txt", exception);
+        }
     }
 
     /** Starts a host in folder with the plugin whose plugin.yml is on the class path, and enables it. */
@@ -174,7 +181,6 @@ public final class Host implements Server, PluginManager, BukkitScheduler {
                 commands.put(name.toLowerCase(Locale.ROOT), command);
             });
             description.getPermissions().forEach(this::addPermission);
-            plugin.onLoad();
         } catch (Exception exception) {
             throw new IllegalStateException("Cannot load the plugin of " + pluginYml, exception);
         } finally {
@@ -281,11 +287,6 @@ public final class Host implements Server, PluginManager, BukkitScheduler {
         public boolean hasPlayedBefore() {
             return false;
         }
-
-        @Override
-        public Player getPlayer() {
-            return null;
-        }
     }
 
     @Override
@@ -364,7 +365,7 @@ public final class Host implements Server, PluginManager, BukkitScheduler {
             try {
                 handler.method().invoke(handler.listener(), event);
             } catch (InvocationTargetException exception) {
-                log("Could not pass event " + event.getEventName() + " to " + handler.plugin() + ": " + exception.getCause());
+                log("Could not pass event " + event.getClass().getSimpleName() + " to " + handler.plugin() + ": " + exception.getCause());
                 exception.getCause().printStackTrace();
             } catch (IllegalAccessException exception) {
                 throw new IllegalStateException(exception);
@@ -409,21 +410,6 @@ public final class Host implements Server, PluginManager, BukkitScheduler {
         }
 
         @Override
-        public int getTaskId() {
-            return id;
-        }
-
-        @Override
-        public Plugin getOwner() {
-            return owner;
-        }
-
-        @Override
-        public boolean isCancelled() {
-            return cancelled;
-        }
-
-        @Override
         public void cancel() {
             cancelled = true;
         }
@@ -465,15 +451,7 @@ public final class Host implements Server, PluginManager, BukkitScheduler {
         return task;
     }
 
-    @Override
-    public void cancelTask(int taskId) {
-        synchronized (tasks) {
-            tasks.stream().filter(task -> task.id == taskId).forEach(Task::cancel);
-        }
-    }
-
-    @Override
-    public void cancelTasks(Plugin plugin) {
+    private void cancelTasks(Plugin plugin) {
         synchronized (tasks) {
             tasks.stream().filter(task -> task.owner == plugin).forEach(Task::cancel);
         }
@@ -512,7 +490,7 @@ public final class Host implements Server, PluginManager, BukkitScheduler {
         player.spawnAt(spawn);
         player.online = true;
         print("* " + name + " joined");
-        callEvent(new PlayerJoinEvent(player, name + " joined the game"));
+        callEvent(new PlayerJoinEvent(player));
         return player;
     }
 
@@ -526,12 +504,12 @@ public final class Host implements Server, PluginManager, BukkitScheduler {
 
     /** Makes the player an operator. */
     public void op(String name) {
-        player(name).setOp(true);
+        player(name).op = true;
     }
 
     /** Takes operator status away. */
     public void deop(String name) {
-        player(name).setOp(false);
+        player(name).op = false;
     }
 
     /** Sets a permission on the player, as a permissions plugin would; it wins over defaults. */
@@ -546,7 +524,7 @@ public final class Host implements Server, PluginManager, BukkitScheduler {
 
     /** Starts or stops sneaking. */
     public void sneak(String name, boolean on) {
-        online(name).setSneaking(on);
+        online(name).sneaking = on;
     }
 
     /** Puts plain items into the player's inventory; what does not fit is dropped at the player. */
@@ -576,9 +554,9 @@ public final class Host implements Server, PluginManager, BukkitScheduler {
         Block block = world.getBlockAt(x, y, z);
         BlockState replaced = block.getState();
         block.setType(hand.getType());
-        BlockPlaceEvent event = new BlockPlaceEvent(block, replaced, world.getBlockAt(x, y - 1, z), hand, player, true);
+        BlockPlaceEvent event = new BlockPlaceEvent(block, hand, player);
         callEvent(event);
-        if (event.isCancelled() || !event.canBuild()) {
+        if (event.isCancelled()) {
             replaced.update(true);
             print("* " + name + ": place cancelled");
             return false;
@@ -657,7 +635,7 @@ public final class Host implements Server, PluginManager, BukkitScheduler {
         }
         Recipe recipe = recipes.values().stream().filter(r -> matches((ShapedRecipe) r, matrix)).findFirst().orElse(null);
         InventoryImpl.Crafting grid = new InventoryImpl.Crafting(matrix, recipe);
-        callEvent(new PrepareItemCraftEvent(grid, new InventoryImpl.View(player, grid, "Crafting"), false));
+        callEvent(new PrepareItemCraftEvent(grid));
         ItemStack result = grid.getResult();
         if (result == null) {
             print("* " + name + " crafted nothing");
@@ -745,8 +723,7 @@ public final class Host implements Server, PluginManager, BukkitScheduler {
                 }
             }
         }
-        Event event = tnt != null ? new EntityExplodeEvent(tnt, center, blocks, 1F)
-                : new BlockExplodeEvent(center.getBlock(), blocks, 1F);
+        Event event = tnt != null ? new EntityExplodeEvent(tnt, center, blocks) : new BlockExplodeEvent(center.getBlock(), blocks);
         callEvent(event);
         String where = center.getBlockX() + " " + center.getBlockY() + " " + center.getBlockZ();
         if (((Cancellable) event).isCancelled()) {
@@ -778,7 +755,7 @@ public final class Host implements Server, PluginManager, BukkitScheduler {
             }
         }
         for (EntityImpl entity : world.entities) {
-            if (entity instanceof EntityImpl.Tnt tnt && tnt.isValid()) {
+            if (entity instanceof EntityImpl.Tnt tnt && !tnt.removed) {
                 tnt.setFuseTicks(tnt.getFuseTicks() - 1);
                 if (tnt.getFuseTicks() <= 0) {
                     tnt.remove();
@@ -825,19 +802,25 @@ public final class Host implements Server, PluginManager, BukkitScheduler {
                     taken++;
                     print("* " + name + " picked up " + describe(item.getItemStack()));
                 } else {
-                    item.setItemStack(left.get(0));
+                    ((EntityImpl.Drop) item).setItemStack(left.get(0));
                 }
             }
         }
         return taken;
     }
 
-    /** Disables the plugins (onDisable), last loaded first, and cancels their tasks. */
+    /** Disables the plugins (onDisable), last loaded first, cancels their tasks and saves the world's blocks. */
     public void stop() {
         for (int i = plugins.size() - 1; i >= 0; i--) {
             if (plugins.get(i).isEnabled()) {
                 disable(plugins.get(i));
             }
+        }
+        try {
+            Files.createDirectories(folder);
+            world.save(folder.resolve("world.txt"));
+        } catch (IOException exception) {
+            log("Cannot save world.txt: " + exception);
         }
     }
 
@@ -872,11 +855,6 @@ public final class Host implements Server, PluginManager, BukkitScheduler {
         return log;
     }
 
-    /** The console sender. */
-    public CommandSender console() {
-        return console;
-    }
-
     /** A loaded plugin by name. */
     public Plugin plugin(String name) {
         return getPlugin(name);
@@ -885,11 +863,6 @@ public final class Host implements Server, PluginManager, BukkitScheduler {
     /** The world "world". */
     public World world() {
         return world;
-    }
-
-    /** The folder the host runs in. */
-    public Path folder() {
-        return folder;
     }
 
     /** A plugin's data folder, plugins/NAME. */
@@ -912,23 +885,18 @@ public final class Host implements Server, PluginManager, BukkitScheduler {
         return player(name).particles;
     }
 
-    /** Ticks run since start. */
-    public long currentTick() {
-        return currentTick;
-    }
-
     /** "TNT x3 'name' [lore | lore] {ZOMBIE}", colour codes stripped. */
     public static String describe(ItemStack item) {
         StringBuilder text = new StringBuilder(item.getType() + " x" + item.getAmount());
         ItemMeta meta = item.getItemMeta();
-        if (meta != null && meta.hasDisplayName()) {
+        if (meta != null && meta.getDisplayName() != null) {
             text.append(" '").append(ChatColor.stripColor(meta.getDisplayName())).append('\'');
         }
-        if (meta != null && meta.hasLore()) {
+        if (meta != null && meta.getLore() != null) {
             text.append(" [").append(ChatColor.stripColor(String.join(" | ", meta.getLore()))).append(']');
         }
-        if (meta instanceof BlockStateMeta stateMeta && stateMeta.hasBlockState()
-                && stateMeta.getBlockState() instanceof CreatureSpawner spawner) {
+        if (meta instanceof BlockStateMeta stateMeta && stateMeta.getBlockState() instanceof CreatureSpawner spawner
+                && spawner.getSpawnedType() != null) {
             text.append(" {").append(spawner.getSpawnedType()).append('}');
         }
         return text.toString();
@@ -940,11 +908,6 @@ public final class Host implements Server, PluginManager, BukkitScheduler {
             String plain = ChatColor.stripColor(message);
             consoleMessages.add(plain);
             print("[console] " + plain);
-        }
-
-        @Override
-        public String getName() {
-            return "CONSOLE";
         }
 
         @Override

@@ -3,9 +3,9 @@ package standin;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Objects;
 
 import org.bukkit.Material;
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.inventory.CraftingInventory;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
@@ -18,10 +18,9 @@ import org.bukkit.inventory.Recipe;
 public class InventoryImpl implements Inventory {
     final ItemStack[] items;
     final String title;
-    private final InventoryHolder holder;
 
+    // The holder is not kept: nothing asks for it.
     public InventoryImpl(InventoryHolder holder, int size, String title) {
-        this.holder = holder;
         this.items = new ItemStack[size];
         this.title = title;
     }
@@ -71,28 +70,16 @@ public class InventoryImpl implements Inventory {
     }
 
     @Override
-    public ItemStack[] getContents() {
-        return items.clone();
-    }
-
-    @Override
-    public void clear() {
-        Arrays.fill(items, null);
-    }
-
-    @Override
-    public InventoryHolder getHolder() {
-        return holder;
+    public boolean isEmpty() {
+        return Arrays.stream(items).allMatch(Objects::isNull);
     }
 
     /** 36 slots, 0 to 8 being the hotbar, one of which is the main hand. */
     public static class PlayerInv extends InventoryImpl implements PlayerInventory {
-        private final PlayerImpl owner;
         private int heldSlot;
 
         PlayerInv(PlayerImpl owner) {
             super(owner, 36, "Inventory");
-            this.owner = owner;
         }
 
         @Override
@@ -118,21 +105,13 @@ public class InventoryImpl implements Inventory {
             }
             this.heldSlot = slot;
         }
-
-        @Override
-        public HumanEntity getHolder() {
-            return owner;
-        }
     }
 
     /** Slot 0 holds the result, slots 1 to 9 the 3 by 3 grid. */
     public static class Crafting extends InventoryImpl implements CraftingInventory {
-        private final Recipe recipe;
-
         Crafting(ItemStack[] matrix, Recipe recipe) {
             super(null, 10, "Crafting");
             System.arraycopy(matrix, 0, items, 1, 9);
-            this.recipe = recipe;
             setResult(recipe == null ? null : recipe.getResult());
         }
 
@@ -150,35 +129,13 @@ public class InventoryImpl implements Inventory {
         public void setResult(ItemStack newResult) {
             setItem(0, newResult);
         }
-
-        @Override
-        public Recipe getRecipe() {
-            return recipe;
-        }
     }
 
-    /** A window: the top inventory, then the player's 27 main slots and 9 hotbar slots, by raw slot. */
+    /** A window: the top inventory above the player's own. */
     public record View(PlayerImpl getPlayer, Inventory getTopInventory, String getTitle) implements InventoryView {
         @Override
         public Inventory getBottomInventory() {
             return getPlayer.getInventory();
-        }
-
-        @Override
-        public Inventory getInventory(int rawSlot) {
-            int top = getTopInventory.getSize();
-            return rawSlot < 0 || rawSlot >= top + 36 ? null : rawSlot < top ? getTopInventory : getBottomInventory();
-        }
-
-        @Override
-        public int convertSlot(int rawSlot) {
-            int bottom = rawSlot - getTopInventory.getSize();
-            return bottom < 0 ? rawSlot : bottom < 27 ? bottom + 9 : bottom - 27;
-        }
-
-        @Override
-        public void close() {
-            getPlayer.closeInventory();
         }
     }
 }

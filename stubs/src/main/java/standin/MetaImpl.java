@@ -28,11 +28,6 @@ public class MetaImpl implements ItemMeta {
     }
 
     @Override
-    public boolean hasDisplayName() {
-        return displayName != null;
-    }
-
-    @Override
     public String getDisplayName() {
         return displayName;
     }
@@ -40,11 +35,6 @@ public class MetaImpl implements ItemMeta {
     @Override
     public void setDisplayName(String name) {
         this.displayName = name;
-    }
-
-    @Override
-    public boolean hasLore() {
-        return lore != null;
     }
 
     @Override
@@ -96,11 +86,6 @@ public class MetaImpl implements ItemMeta {
         @Override
         public boolean isEmpty() {
             return super.isEmpty() && spawnedType == null;
-        }
-
-        @Override
-        public boolean hasBlockState() {
-            return spawnedType != null;
         }
 
         @Override

@@ -3,6 +3,7 @@ package standin;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -18,7 +19,6 @@ import org.bukkit.Location;
 import org.bukkit.NamespacedKey;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
-import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
@@ -36,8 +36,8 @@ public class PlayerImpl extends EntityImpl implements Player {
     private final Set<NamespacedKey> discovered = new LinkedHashSet<>();
     InventoryImpl.View view;
     boolean online;
-    private boolean sneaking;
-    private boolean op;
+    boolean sneaking;
+    boolean op;
 
     PlayerImpl(Host host, String name, Location location) {
         super(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), location);
@@ -51,17 +51,7 @@ public class PlayerImpl extends EntityImpl implements Player {
     }
 
     @Override
-    public EntityType getType() {
-        return EntityType.PLAYER;
-    }
-
-    @Override
     public boolean isOnline() {
-        return online;
-    }
-
-    @Override
-    public boolean isValid() {
         return online;
     }
 
@@ -69,11 +59,6 @@ public class PlayerImpl extends EntityImpl implements Player {
     @Override
     public boolean hasPlayedBefore() {
         return true;
-    }
-
-    @Override
-    public Player getPlayer() {
-        return online ? this : null;
     }
 
     @Override
@@ -89,11 +74,6 @@ public class PlayerImpl extends EntityImpl implements Player {
     }
 
     @Override
-    public void setOp(boolean value) {
-        this.op = value;
-    }
-
-    @Override
     public boolean hasPermission(String node) {
         Boolean set = permissions.get(node.toLowerCase(Locale.ROOT));
         return set != null ? set : host.permittedByDefault(node, op);
@@ -102,11 +82,6 @@ public class PlayerImpl extends EntityImpl implements Player {
     @Override
     public boolean isSneaking() {
         return sneaking;
-    }
-
-    @Override
-    public void setSneaking(boolean sneak) {
-        this.sneaking = sneak;
     }
 
     @Override
@@ -150,9 +125,8 @@ public class PlayerImpl extends EntityImpl implements Player {
         return discovered.size() - before;
     }
 
-    @Override
-    public Set<NamespacedKey> getDiscoveredRecipes() {
-        return Set.copyOf(discovered);
+    Set<NamespacedKey> getDiscoveredRecipes() {
+        return Collections.unmodifiableSet(new LinkedHashSet<>(discovered));
     }
 
     @Override

@@ -3,17 +3,12 @@ package org.bukkit;
 
 import java.util.regex.Pattern;
 
+/** Only the helpers for colour codes: the plugin names no colour constant. */
 public enum ChatColor {
-    GREEN('a'), RED('c'), YELLOW('e'), WHITE('f'), GRAY('7'), RESET('r');
+    ;
 
     public static final char COLOR_CHAR = '\u00A7';
     private static final Pattern CODES = Pattern.compile("(?i)" + COLOR_CHAR + "[0-9A-FK-ORX]");
-
-    private final char code;
-
-    ChatColor(char code) {
-        this.code = code;
-    }
 
     public static String stripColor(String input) {
         return input == null ? null : CODES.matcher(input).replaceAll("");
@@ -28,10 +23,5 @@ public enum ChatColor {
             }
         }
         return new String(chars);
-    }
-
-    @Override
-    public String toString() {
-        return new String(new char[] {COLOR_CHAR, code});
     }
 }

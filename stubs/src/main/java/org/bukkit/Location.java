@@ -22,10 +22,6 @@ public class Location implements Cloneable {
         return world;
     }
 
-    public void setWorld(World world) {
-        this.world = world;
-    }
-
     public double getX() {
         return x;
     }
@@ -65,12 +61,8 @@ public class Location implements Cloneable {
         return world.getChunkAt(getBlockX() >> 4, getBlockZ() >> 4);
     }
 
-    public double distanceSquared(Location other) {
-        return (x - other.x) * (x - other.x) + (y - other.y) * (y - other.y) + (z - other.z) * (z - other.z);
-    }
-
     public double distance(Location other) {
-        return Math.sqrt(distanceSquared(other));
+        return Math.sqrt((x - other.x) * (x - other.x) + (y - other.y) * (y - other.y) + (z - other.z) * (z - other.z));
     }
 
     @Override
@@ -86,10 +78,5 @@ public class Location implements Cloneable {
     @Override
     public int hashCode() {
         return Objects.hash(world, x, y, z);
-    }
-
-    @Override
-    public String toString() {
-        return "Location{world=" + (world == null ? null : world.getName()) + ",x=" + x + ",y=" + y + ",z=" + z + "}";
     }
 }

@@ -12,7 +12,7 @@ public enum Material {
     // Items that are not blocks.
     GUNPOWDER(false), BOOK(false), KNOWLEDGE_BOOK(false), ENDER_EYE(false), ENDER_PEARL(false),
     FILLED_MAP(false), GOLDEN_APPLE(false), NETHERITE_INGOT(false), NETHER_STAR(false),
-    PRISMARINE_CRYSTALS(false), REDSTONE(false), DIAMOND(false), STICK(false);
+    PRISMARINE_CRYSTALS(false), REDSTONE(false), DIAMOND(false), IRON_INGOT(false), STICK(false);
 
     private final boolean block;
 

@@ -2,5 +2,5 @@
 package org.bukkit;
 
 public enum Particle {
-    END_ROD, FLAME
+    END_ROD
 }

@@ -2,7 +2,6 @@
 package org.bukkit;
 
 import java.util.Collection;
-import java.util.List;
 import java.util.function.Consumer;
 
 import org.bukkit.block.Block;
@@ -22,8 +21,6 @@ public interface World {
     int getMinHeight();
 
     int getMaxHeight();
-
-    List<Entity> getEntities();
 
     <T extends Entity> Collection<T> getEntitiesByClass(Class<T> type);
 

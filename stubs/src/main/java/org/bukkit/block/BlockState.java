@@ -1,15 +1,10 @@
 // Stand-in for the Bukkit API: not the real server.
 package org.bukkit.block;
 
-import org.bukkit.Location;
 import org.bukkit.Material;
 
 public interface BlockState {
     Material getType();
-
-    Block getBlock();
-
-    Location getLocation();
 
     boolean update();
 

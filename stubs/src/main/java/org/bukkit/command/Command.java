@@ -22,21 +22,12 @@ public abstract class Command {
         return usage;
     }
 
-    public Command setUsage(String usage) {
-        this.usage = usage;
-        return this;
-    }
-
     public String getPermission() {
         return permission;
     }
 
     public void setPermission(String permission) {
         this.permission = permission;
-    }
-
-    public String getPermissionMessage() {
-        return permissionMessage;
     }
 
     public Command setPermissionMessage(String permissionMessage) {

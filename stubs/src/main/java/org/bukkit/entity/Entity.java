@@ -11,8 +11,6 @@ import org.bukkit.util.Vector;
 public interface Entity {
     UUID getUniqueId();
 
-    EntityType getType();
-
     Location getLocation();
 
     World getWorld();
@@ -21,15 +19,9 @@ public interface Entity {
 
     void setVelocity(Vector velocity);
 
-    Vector getVelocity();
-
     void setGravity(boolean gravity);
 
-    boolean hasGravity();
-
     void remove();
-
-    boolean isValid();
 
     PersistentDataContainer getPersistentDataContainer();
 }

@@ -2,7 +2,5 @@
 package org.bukkit.entity;
 
 public enum EntityType {
-    PLAYER, TNT, TEXT_DISPLAY, ITEM,
-    // Mobs a spawner can hold.
     PIG, COW, ZOMBIE, SKELETON, SPIDER, CREEPER, BLAZE
 }

@@ -2,7 +2,6 @@
 package org.bukkit.entity;
 
 import java.util.Collection;
-import java.util.Set;
 
 import org.bukkit.Location;
 import org.bukkit.NamespacedKey;
@@ -14,10 +13,6 @@ import org.bukkit.command.CommandSender;
 public interface Player extends HumanEntity, OfflinePlayer, CommandSender {
     boolean isSneaking();
 
-    void setSneaking(boolean sneak);
-
-    void setOp(boolean value);
-
     boolean performCommand(String command);
 
     void updateInventory();
@@ -28,6 +23,4 @@ public interface Player extends HumanEntity, OfflinePlayer, CommandSender {
                        double offsetZ, double extra);
 
     int discoverRecipes(Collection<NamespacedKey> recipes);
-
-    Set<NamespacedKey> getDiscoveredRecipes();
 }

@@ -7,6 +7,4 @@ public interface CraftingInventory extends Inventory {
     ItemStack[] getMatrix();
 
     void setResult(ItemStack newResult);
-
-    Recipe getRecipe();
 }

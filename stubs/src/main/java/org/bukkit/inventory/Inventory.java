@@ -13,9 +13,5 @@ public interface Inventory {
     /** Fills similar stacks, then empty slots; returns what did not fit, by argument index. */
     HashMap<Integer, ItemStack> addItem(ItemStack... items);
 
-    ItemStack[] getContents();
-
-    void clear();
-
-    InventoryHolder getHolder();
+    boolean isEmpty();
 }

@@ -11,11 +11,4 @@ public interface InventoryView {
     HumanEntity getPlayer();
 
     String getTitle();
-
-    /** The inventory a raw slot of this view lies in, or null outside the window. */
-    Inventory getInventory(int rawSlot);
-
-    int convertSlot(int rawSlot);
-
-    void close();
 }

@@ -24,10 +24,6 @@ public class ItemStack implements Cloneable {
         return type;
     }
 
-    public void setType(Material type) {
-        this.type = type;
-    }
-
     public int getAmount() {
         return amount;
     }
@@ -77,10 +73,5 @@ public class ItemStack implements Cloneable {
         ItemStack copy = new ItemStack(type, amount);
         copy.meta = meta == null ? null : meta.clone();
         return copy;
-    }
-
-    @Override
-    public String toString() {
-        return "ItemStack{" + type + " x " + amount + (meta == null ? "" : ", " + meta) + "}";
     }
 }

@@ -8,18 +8,11 @@ import java.util.function.Predicate;
 import org.bukkit.Material;
 
 public interface RecipeChoice extends Predicate<ItemStack> {
-    ItemStack getItemStack();
-
     class MaterialChoice implements RecipeChoice {
         private final List<Material> choices;
 
         public MaterialChoice(Material... choices) {
             this.choices = Arrays.asList(choices);
-        }
-
-        @Override
-        public ItemStack getItemStack() {
-            return new ItemStack(choices.get(0));
         }
 
         @Override
@@ -34,15 +27,6 @@ public interface RecipeChoice extends Predicate<ItemStack> {
 
         public ExactChoice(ItemStack... stacks) {
             this.choices = Arrays.asList(stacks);
-        }
-
-        public List<ItemStack> getChoices() {
-            return choices;
-        }
-
-        @Override
-        public ItemStack getItemStack() {
-            return choices.get(0).clone();
         }
 
         @Override

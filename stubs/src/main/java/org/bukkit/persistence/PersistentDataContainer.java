@@ -1,8 +1,6 @@
 // Stand-in for the Bukkit API: not the real server.
 package org.bukkit.persistence;
 
-import java.util.Set;
-
 import org.bukkit.NamespacedKey;
 
 public interface PersistentDataContainer {
@@ -11,10 +9,4 @@ public interface PersistentDataContainer {
     <P, C> boolean has(NamespacedKey key, PersistentDataType<P, C> type);
 
     <P, C> C get(NamespacedKey key, PersistentDataType<P, C> type);
-
-    void remove(NamespacedKey key);
-
-    Set<NamespacedKey> getKeys();
-
-    boolean isEmpty();
 }

@@ -33,10 +33,6 @@ public final class PluginDescriptionFile {
         return String.valueOf(map.get("main"));
     }
 
-    public String getFullName() {
-        return getName() + " v" + getVersion();
-    }
-
     @SuppressWarnings("unchecked")
     public Map<String, Map<String, Object>> getCommands() {
         Map<String, Map<String, Object>> result = new LinkedHashMap<>();

@@ -1,14 +1,7 @@
 // Stand-in for the Bukkit API: not the real server.
 package org.bukkit.scheduler;
 
-import org.bukkit.plugin.Plugin;
-
 public interface BukkitTask {
-    int getTaskId();
-
-    Plugin getOwner();
-
-    boolean isCancelled();
 
     void cancel();
 }

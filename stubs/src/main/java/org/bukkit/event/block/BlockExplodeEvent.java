@@ -8,25 +8,15 @@ import org.bukkit.event.Cancellable;
 
 public class BlockExplodeEvent extends BlockEvent implements Cancellable {
     private final List<Block> blocks;
-    private float yield;
     private boolean cancel;
 
-    public BlockExplodeEvent(Block what, List<Block> blocks, float yield) {
+    public BlockExplodeEvent(Block what, List<Block> blocks) {
         super(what);
         this.blocks = blocks;
-        this.yield = yield;
     }
 
     public List<Block> blockList() {
         return blocks;
-    }
-
-    public float getYield() {
-        return yield;
-    }
-
-    public void setYield(float yield) {
-        this.yield = yield;
     }
 
     @Override

@@ -13,14 +13,12 @@ public class EntityExplodeEvent extends Event implements Cancellable {
     private final Entity entity;
     private final Location location;
     private final List<Block> blocks;
-    private float yield;
     private boolean cancel;
 
-    public EntityExplodeEvent(Entity what, Location location, List<Block> blocks, float yield) {
+    public EntityExplodeEvent(Entity what, Location location, List<Block> blocks) {
         this.entity = what;
         this.location = location;
         this.blocks = blocks;
-        this.yield = yield;
     }
 
     public Entity getEntity() {
@@ -33,14 +31,6 @@ public class EntityExplodeEvent extends Event implements Cancellable {
 
     public List<Block> blockList() {
         return blocks;
-    }
-
-    public float getYield() {
-        return yield;
-    }
-
-    public void setYield(float yield) {
-        this.yield = yield;
     }
 
     @Override

@@ -34,16 +34,8 @@ public class PlayerInteractEvent extends Event implements Cancellable {
         return item;
     }
 
-    public boolean hasItem() {
-        return item != null;
-    }
-
     public Block getClickedBlock() {
         return clickedBlock;
-    }
-
-    public boolean hasBlock() {
-        return clickedBlock != null;
     }
 
     public boolean isBlockInHand() {

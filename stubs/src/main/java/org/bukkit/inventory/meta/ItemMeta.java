@@ -6,13 +6,10 @@ import java.util.List;
 import org.bukkit.persistence.PersistentDataContainer;
 
 public interface ItemMeta extends Cloneable {
-    boolean hasDisplayName();
 
     String getDisplayName();
 
     void setDisplayName(String name);
-
-    boolean hasLore();
 
     List<String> getLore();
 

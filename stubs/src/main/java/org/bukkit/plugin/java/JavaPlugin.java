@@ -37,9 +37,6 @@ public abstract class JavaPlugin implements Plugin {
         this.configFile = new File(dataFolder, "config.yml");
     }
 
-    public void onLoad() {
-    }
-
     @Override
     public void onEnable() {
     }
@@ -162,6 +159,6 @@ public abstract class JavaPlugin implements Plugin {
 
     @Override
     public String toString() {
-        return description.getFullName();
+        return description.getName() + " v" + description.getVersion();
     }
 }
