@@ -12,8 +12,6 @@ public interface ConfigurationSection {
 
     boolean contains(String path);
 
-    boolean isList(String path);
-
     Object get(String path);
 
     Object get(String path, Object def);
@@ -32,15 +30,9 @@ public interface ConfigurationSection {
 
     int getInt(String path, int def);
 
-    long getLong(String path);
-
     long getLong(String path, long def);
 
-    double getDouble(String path);
-
     double getDouble(String path, double def);
-
-    boolean getBoolean(String path);
 
     boolean getBoolean(String path, boolean def);
 

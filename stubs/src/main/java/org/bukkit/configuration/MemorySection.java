@@ -47,11 +47,6 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public boolean isList(String path) {
-        return get(path) instanceof List;
-    }
-
-    @Override
     public Object get(String path) {
         return get(path, getDefault(path));
     }
@@ -137,28 +132,13 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public long getLong(String path) {
-        return getLong(path, getDefault(path) instanceof Number n ? n.longValue() : 0L);
-    }
-
-    @Override
     public long getLong(String path, long def) {
         return get(path, def) instanceof Number n ? n.longValue() : def;
     }
 
     @Override
-    public double getDouble(String path) {
-        return getDouble(path, getDefault(path) instanceof Number n ? n.doubleValue() : 0D);
-    }
-
-    @Override
     public double getDouble(String path, double def) {
         return get(path, def) instanceof Number n ? n.doubleValue() : def;
-    }
-
-    @Override
-    public boolean getBoolean(String path) {
-        return getBoolean(path, getDefault(path) instanceof Boolean b && b);
     }
 
     @Override
