@@ -39,6 +39,8 @@ class ProtectionTest extends PluginTest {
         host.setBlock(1, 64, 1, Material.CHEST);
         assertFalse(host.use("Stranger", 1, 64, 1));
         assertTrue(said("Stranger", "can't use that in someone else's private"));
+        host.player("Stranger").getInventory().setItemInMainHand(new ItemStack(Material.COBBLESTONE));
+        assertFalse(host.use("Stranger", 1, 64, 1));
         assertFalse(host.breakBlock("Stranger", 1, 63, 1));
         assertTrue(said("Stranger", "can't break blocks in someone else's private"));
         host.player("Stranger").getInventory().setItemInMainHand(new ItemStack(Material.DIRT));
@@ -48,6 +50,8 @@ class ProtectionTest extends PluginTest {
         assertFalse(host.breakBlock("Stranger", 0, 64, 0));
         assertTrue(said("Stranger", "Only the owner can break the private's centre block"));
 
+        assertTrue(host.use("Member", 1, 64, 1));
+        host.player("Member").getInventory().setItemInMainHand(new ItemStack(Material.COBBLESTONE));
         assertTrue(host.use("Member", 1, 64, 1));
         assertTrue(host.breakBlock("Member", 1, 63, 1));
         assertFalse(host.breakBlock("Member", 0, 64, 0));

@@ -24,8 +24,8 @@ public class StrictPrivateProtectionListener implements Listener {
 
     @EventHandler
     public void onInteract(PlayerInteractEvent event) {
-        // Placing a block is left to ProtectionListener, which answers with its own message.
-        if (event.getAction() != Action.RIGHT_CLICK_BLOCK || event.isBlockInHand()) {
+        // Whatever is in hand: right-clicking a chest or door with a block opens it, and no BlockPlaceEvent follows.
+        if (event.getAction() != Action.RIGHT_CLICK_BLOCK) {
             return;
         }
 

@@ -38,10 +38,6 @@ public class PlayerInteractEvent extends Event implements Cancellable {
         return clickedBlock;
     }
 
-    public boolean isBlockInHand() {
-        return item != null && item.getType().isBlock() && !item.getType().isAir();
-    }
-
     @Override
     public boolean isCancelled() {
         return cancel;
