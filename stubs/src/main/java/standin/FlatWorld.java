@@ -214,7 +214,13 @@ public final class FlatWorld implements World {
         }
     }
 
+    /** Every chunk is loaded: its entities are those of the world that stand in it. */
     public record ChunkImpl(FlatWorld getWorld, int getX, int getZ) implements Chunk {
+        @Override
+        public Entity[] getEntities() {
+            return getWorld.getEntities().stream().filter(entity -> entity.getLocation().getBlockX() >> 4 == getX
+                    && entity.getLocation().getBlockZ() >> 4 == getZ).toArray(Entity[]::new);
+        }
     }
 
     public record Data(Material getMaterial) implements BlockData {

@@ -160,8 +160,13 @@ class ExplosionTest extends PluginTest {
         assertEquals(Material.ICE, at(-1, 63, -1));
         assertEquals(Material.WATER, at(2, 63, 0));
         assertEquals(Material.STONE, at(0, 62, 0));
+        // A chest placed where the ice was broken is not turned back into water.
+        assertTrue(host.breakBlock("Op", -1, 63, -1));
+        host.player("Op").getInventory().setItemInMainHand(new ItemStack(Material.CHEST));
+        assertTrue(host.place("Op", -1, 63, -1));
         host.tick(20);
         assertEquals(Material.WATER, at(1, 63, 1));
+        assertEquals(Material.CHEST, at(-1, 63, -1));
     }
 
     @Test

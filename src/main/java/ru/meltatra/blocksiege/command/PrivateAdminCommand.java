@@ -153,8 +153,8 @@ public class PrivateAdminCommand implements CommandExecutor {
             try {
                 int amount = Integer.parseInt(args[1]);
                 // The sum is capped at max health; a negative amount lowers health instead, e.g.
-                // 40 + (-15) gives 25.
-                newHealth = Math.min(region.getHealth() + amount, region.getMaxHealth());
+                // 40 + (-15) gives 25. The sum is taken as a long so a huge amount cannot overflow.
+                newHealth = (int) Math.min((long) region.getHealth() + amount, region.getMaxHealth());
             } catch (NumberFormatException e) {
                 player.sendMessage("§8[§4☠§8] §cНужно указать число или full.");
                 return;

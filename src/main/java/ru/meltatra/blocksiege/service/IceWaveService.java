@@ -45,10 +45,14 @@ public class IceWaveService {
                 surfaceWater.setType(Material.ICE, false);
             }
         }
-        // Restores the saved data whatever is in those blocks at that time.
+        // Restores the saved data where the ice, or the gap or water left when it broke, is still
+        // there; a block a player placed meanwhile stays.
         plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
             for (Map.Entry<Block, BlockData> entry : originalBlocks.entrySet()) {
-                entry.getKey().setBlockData(entry.getValue(), false);
+                Material current = entry.getKey().getType();
+                if (current == Material.ICE || current == Material.WATER || current.isAir()) {
+                    entry.getKey().setBlockData(entry.getValue(), false);
+                }
             }
         }, durationTicks);
     }

@@ -8,6 +8,7 @@ import org.bukkit.Location;
 import org.bukkit.NamespacedKey;
 import org.bukkit.World;
 import org.bukkit.entity.Display;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.TextDisplay;
 import org.bukkit.persistence.PersistentDataContainer;
 import org.bukkit.persistence.PersistentDataType;
@@ -92,7 +93,9 @@ public class PrivateDisplayService {
         }
 
         String targetKey = makeRegionKey(region);
-        for (TextDisplay display : world.getEntitiesByClass(TextDisplay.class)) {
+        // The display stands over the center block. Its chunk's own list loads that chunk and its
+        // entities, so a display in an unloaded chunk is found too and is not left to come back.
+        for (Entity display : world.getChunkAt(region.getCenterX() >> 4, region.getCenterZ() >> 4).getEntities()) {
             String storedKey = display.getPersistentDataContainer().get(regionKey, PersistentDataType.STRING);
             if (targetKey.equals(storedKey)) {
                 display.remove();
