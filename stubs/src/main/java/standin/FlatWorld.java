@@ -218,8 +218,7 @@ public final class FlatWorld implements World {
     public record ChunkImpl(FlatWorld getWorld, int getX, int getZ) implements Chunk {
         @Override
         public Entity[] getEntities() {
-            return getWorld.getEntities().stream().filter(entity -> entity.getLocation().getBlockX() >> 4 == getX
-                    && entity.getLocation().getBlockZ() >> 4 == getZ).toArray(Entity[]::new);
+            return getWorld.getEntities().stream().filter(entity -> equals(entity.getLocation().getChunk())).toArray(Entity[]::new);
         }
     }
 
