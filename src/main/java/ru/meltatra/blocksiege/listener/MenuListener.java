@@ -7,6 +7,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
 
 import ru.meltatra.blocksiege.BlockSiegePlugin;
+import ru.meltatra.blocksiege.gui.PrivateAdminMenu;
 import ru.meltatra.blocksiege.gui.TntMenu;
 import ru.meltatra.blocksiege.model.CustomTntType;
 import ru.meltatra.blocksiege.service.MessageService;
@@ -29,15 +30,12 @@ public class MenuListener implements Listener {
         String title = event.getView().getTitle();
 
         // Colour codes are stripped from the configured title so it compares against the plain
-        // view title. The admin and TNT titles are fixed strings and must match the text the menus
-        // are opened with.
+        // view title. The admin and TNT titles are the ones the menus are opened with.
         String privateMenuTitle = stripColors(messages.get("menu.title"));
-        String adminMenuTitle = "Админ меню привата";
-        String tntMenuTitle = "TNT Arsenal";
 
         if (!title.equals(privateMenuTitle)
-                && !title.equals(adminMenuTitle)
-                && !title.equals(tntMenuTitle)) {
+                && !title.equals(PrivateAdminMenu.TITLE)
+                && !title.equals(TntMenu.TITLE)) {
             return;
         }
 
@@ -58,12 +56,12 @@ public class MenuListener implements Listener {
             return;
         }
 
-        if (title.equals(adminMenuTitle)) {
+        if (title.equals(PrivateAdminMenu.TITLE)) {
             handleAdminMenu(player, slot);
             return;
         }
 
-        if (title.equals(tntMenuTitle)) {
+        if (title.equals(TntMenu.TITLE)) {
             handleTntMenu(player, slot);
         }
     }
