@@ -107,7 +107,7 @@ public class PrivateDisplayService {
         for (World world : Bukkit.getWorlds()) {
             for (TextDisplay display : world.getEntitiesByClass(TextDisplay.class)) {
                 Byte marker = display.getPersistentDataContainer().get(hologramKey, PersistentDataType.BYTE);
-                if (marker != null && marker == (byte) 1) {
+                if (marker != null && marker == 1) {
                     display.remove();
                 }
             }

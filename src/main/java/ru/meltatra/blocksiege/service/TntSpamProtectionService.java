@@ -43,8 +43,7 @@ public class TntSpamProtectionService {
         if (key == null) {
             key = chunkKey(primed.getLocation().getChunk());
         }
-        String finalKey = key;
-        activeByChunk.compute(finalKey, (ignored, value) -> {
+        activeByChunk.compute(key, (ignored, value) -> {
             // The entry is removed at 1 or below, so counts never go negative and idle chunks
             // leave no entry.
             if (value == null || value <= 1) {
